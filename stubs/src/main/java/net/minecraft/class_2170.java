@@ -1,0 +1,31 @@
+/* Stand-in for Minecraft's CommandManager (intermediary class_2170): builders for server
+   command trees. */
+package net.minecraft;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+
+public final class class_2170 {
+    private class_2170() {}
+
+    /** literal */
+    public static LiteralArgumentBuilder<class_2168> method_9247(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    /** argument */
+    public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
+
+    /** RegistrationEnvironment */
+    public enum class_5364 {
+        /** ALL */
+        field_25419,
+        /** DEDICATED */
+        field_25421,
+        /** INTEGRATED */
+        field_25420
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for Minecraft's ParticleTypes (intermediary class_2398): the simple particle kinds
+   the mod spawns. */
+package net.minecraft;
+
+public final class class_2398 {
+    private class_2398() {}
+
+    /** END_ROD */
+    public static final class_2400 field_11207 = new class_2400("minecraft:end_rod");
+    /** FIREWORK */
+    public static final class_2400 field_11248 = new class_2400("minecraft:firework");
+    /** FLASH */
+    public static final class_2400 field_17909 = new class_2400("minecraft:flash");
+    /** ELECTRIC_SPARK */
+    public static final class_2400 field_29644 = new class_2400("minecraft:electric_spark");
+}

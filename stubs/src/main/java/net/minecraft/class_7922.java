@@ -1,0 +1,23 @@
+/* Stand-in for Minecraft's DefaultedRegistry (intermediary class_7922): a registry that answers
+ * unknown ids and values with its default entry instead of null. */
+package net.minecraft;
+
+public class class_7922<T> extends class_2378.Simple<T> {
+    private final class_2960 defaultId;
+
+    public class_7922(class_2960 defaultId) {
+        this.defaultId = defaultId;
+    }
+
+    @Override
+    public class_2960 method_10221(T value) {
+        class_2960 id = super.method_10221(value);
+        return id != null ? id : defaultId;
+    }
+
+    @Override
+    public T method_10223(class_2960 id) {
+        T value = super.method_10223(id);
+        return value != null ? value : super.method_10223(defaultId);
+    }
+}
