@@ -19,8 +19,7 @@ public class InventoryMixin {
                 
                 // Si el slot estaba vacío, o si el nuevo ítem es el mismo y aumentó de cantidad.
                 if (oldStack.method_7960() || (oldStack.method_7909() == stack.method_7909() && oldStack.method_7947() < stack.method_7947())) {
-                    String namespace = net.minecraft.class_7923.field_41178.method_10221(stack.method_7909()).method_12836();
-                    if (namespace.equals("cobbleversebadges")) {
+                    if (com.nordatra.cobbleclassic.client.gui.BadgeObtainCinematic.isBadge(stack)) {
                         com.nordatra.cobbleclassic.client.gui.BadgeObtainCinematic.startCinematic(stack);
                     }
                 }
