@@ -179,10 +179,4 @@ public class class_1297 {
     public class_2561 method_5476() {
         return method_5477();
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "#" + id + "[" + (customName != null ? customName : defaultName())
-                + " @ " + x + ", " + y + ", " + z + "]";
-    }
 }

@@ -48,9 +48,4 @@ public final class class_1799 {
         class_2960 id = class_7923.field_41178.method_10221(method_7909());
         return class_2561.method_43471("item." + id.method_12836() + "." + id.method_12832());
     }
-
-    @Override
-    public String toString() {
-        return method_7947() + " " + method_7909();
-    }
 }

@@ -13,19 +13,4 @@ public class class_2338 {
     public int getX() { return x; }
     public int getY() { return y; }
     public int getZ() { return z; }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2338 p && p.x == x && p.y == y && p.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return (x * 31 + y) * 31 + z;
-    }
-
-    @Override
-    public String toString() {
-        return "BlockPos{" + x + ", " + y + ", " + z + "}";
-    }
 }

@@ -16,9 +16,4 @@ public class class_2390 extends class_9679 {
     public Vector3f getColor() {
         return new Vector3f(color);
     }
-
-    @Override
-    public String toString() {
-        return "minecraft:dust" + color + " x" + getScale();
-    }
 }

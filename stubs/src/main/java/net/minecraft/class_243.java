@@ -107,20 +107,4 @@ public class class_243 {
                 field_1351 + (to.field_1351 - field_1351) * delta,
                 field_1350 + (to.field_1350 - field_1350) * delta);
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_243 v && Double.compare(v.field_1352, field_1352) == 0
-                && Double.compare(v.field_1351, field_1351) == 0 && Double.compare(v.field_1350, field_1350) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(field_1352) * 961 + Double.hashCode(field_1351) * 31 + Double.hashCode(field_1350);
-    }
-
-    @Override
-    public String toString() {
-        return "(" + field_1352 + ", " + field_1351 + ", " + field_1350 + ")";
-    }
 }

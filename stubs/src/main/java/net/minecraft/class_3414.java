@@ -18,19 +18,4 @@ public final class class_3414 {
     public class_2960 getId() {
         return id;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_3414 other && id.equals(other.id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "SoundEvent[" + id + "]";
-    }
 }
