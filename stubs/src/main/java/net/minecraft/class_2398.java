@@ -6,11 +6,11 @@ public final class class_2398 {
     private class_2398() {}
 
     /** END_ROD */
-    public static final class_2400 field_11207 = new class_2400("minecraft:end_rod");
+    public static final class_2400 field_11207 = new class_2400();
     /** FIREWORK */
-    public static final class_2400 field_11248 = new class_2400("minecraft:firework");
+    public static final class_2400 field_11248 = new class_2400();
     /** FLASH */
-    public static final class_2400 field_17909 = new class_2400("minecraft:flash");
+    public static final class_2400 field_17909 = new class_2400();
     /** ELECTRIC_SPARK */
-    public static final class_2400 field_29644 = new class_2400("minecraft:electric_spark");
+    public static final class_2400 field_29644 = new class_2400();
 }

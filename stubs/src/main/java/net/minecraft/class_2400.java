@@ -1,12 +1,6 @@
 /* Stand-in for Minecraft's SimpleParticleType (intermediary class_2400): a particle kind that is
-   its own effect, known by name. */
+   its own effect. */
 package net.minecraft;
 
 public class class_2400 extends class_2396<class_2400> implements class_2394 {
-    private final String name;
-
-    /** Host constructor: name is the particle id, for messages. */
-    public class_2400(String name) {
-        this.name = name;
-    }
 }

@@ -44,10 +44,6 @@ class BadgeCinematicTest {
         return new class_1799(it, count);
     }
 
-    static long jingles() {
-        return Fixture.playedIds().stream().filter("cobbleclassic:badge_get"::equals).count();
-    }
-
     static void finish() {
         Fixture.rewind(BadgeObtainCinematic.class, "startTime", 6000);
         Game.frame(0);
@@ -78,7 +74,7 @@ class BadgeCinematicTest {
         Game.setSlot(0, badge);
         Game.ticks(80);
         assertTrue(BadgeObtainCinematic.isPlaying);
-        assertEquals(1, jingles());
+        assertEquals(1, Cine.count("cobbleclassic:badge_get"));
         class_332 hud = drawn();
         assertSame(badge.method_7909(), hud.items.get(0).method_7909());
         assertTrue(hud.texts.contains("Badge obtained!"));
@@ -94,7 +90,7 @@ class BadgeCinematicTest {
         Game.setSlot(0, badge);
         Game.ticks(90);
         assertFalse(BadgeObtainCinematic.isPlaying);
-        assertEquals(0, jingles(), "never repeated, even after rejoining");
+        assertEquals(0, Cine.count("cobbleclassic:badge_get"), "never repeated, even after rejoining");
     }
 
     @Test
@@ -120,7 +116,7 @@ class BadgeCinematicTest {
         Game.tick();
         assertTrue(BadgeObtainCinematic.isPlaying);
         Game.ticks(10);
-        assertEquals(1, jingles(), "one at a time");
+        assertEquals(1, Cine.count("cobbleclassic:badge_get"), "one at a time");
         assertSame(a.method_7909(), drawn().items.get(0).method_7909());
 
         finish();
@@ -131,7 +127,7 @@ class BadgeCinematicTest {
         Game.ticks(9);
         assertFalse(BadgeObtainCinematic.isPlaying, "scans every 10 ticks");
         Game.tick();
-        assertEquals(2, jingles());
+        assertEquals(2, Cine.count("cobbleclassic:badge_get"));
         assertSame(b.method_7909(), drawn().items.get(0).method_7909());
     }
 
@@ -145,7 +141,7 @@ class BadgeCinematicTest {
         Game.setSlot(0, item("saved_badge"));
         Game.ticks(100);
         assertFalse(BadgeObtainCinematic.isPlaying);
-        assertEquals(0, jingles());
+        assertEquals(0, Cine.count("cobbleclassic:badge_get"));
     }
 
     @Test
@@ -154,10 +150,10 @@ class BadgeCinematicTest {
         Game.ticks(61);
         Game.setSlot(3, item("rain_badge"));
         assertTrue(BadgeObtainCinematic.isPlaying);
-        assertEquals(1, jingles());
+        assertEquals(1, Cine.count("cobbleclassic:badge_get"));
         finish();
         Game.ticks(30);
-        assertEquals(1, jingles(), "the next inventory scan plays the same badge again");
+        assertEquals(1, Cine.count("cobbleclassic:badge_get"), "the next inventory scan plays the same badge again");
     }
 
     @Test
@@ -182,6 +178,6 @@ class BadgeCinematicTest {
 
         Game.setSlot(2, item("badge_case"));
         assertFalse(BadgeObtainCinematic.isPlaying, "not a badge (no _badge/_trophy suffix)");
-        assertEquals(1, jingles());
+        assertEquals(1, Cine.count("cobbleclassic:badge_get"));
     }
 }

@@ -7,16 +7,12 @@ package com.nordatra.cobbleclassic;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.cobblemon.mod.common.client.battle.ClientBattlePokemon;
-import com.cobblemon.mod.common.pokemon.Species;
 import com.nordatra.cobbleclassic.client.camera.CameraDirector;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.class_243;
-import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_4184;
 import net.minecraft.class_5498;
@@ -32,13 +28,6 @@ class BattleCameraTest {
 
     static class_5498 perspective() {
         return Game.client().field_1690.method_31044();
-    }
-
-    /** Cobblemon switches another Pokémon into the player's slot. */
-    static void switchIn(Fixture.Battle b) {
-        b.me.getActivePokemon().get(0).setBattlePokemon(new ClientBattlePokemon(UUID.randomUUID(),
-                new Species("raichu"), class_2561.method_43470("Raichu"), 100f, 100f));
-        Game.tick();
     }
 
     /** The camera sits at the player's eyes (0, 65.53, 0), as the game placed it. */
@@ -102,16 +91,16 @@ class BattleCameraTest {
         Cine.fresh();
         Fixture.Battle b = Fixture.wild().begin();
         Game.ticks(60);
-        switchIn(b);
+        b.switchIn(b.me, "Raichu");
         Cine.skipIntro();
         assertEquals(0, Cine.count(WHOOSH), "intro playing");
         b = Fixture.wild().begin();
         Cine.skipIntro();
         Game.ticks(55);
-        switchIn(b);
+        b.switchIn(b.me, "Raichu");
         assertEquals(0, Cine.count(WHOOSH), "tick 57 of the battle");
         Game.ticks(2);
-        switchIn(b);
+        b.switchIn(b.me, "Raichu");
         assertEquals(List.of("throw", "send_out", "default"), Cine.shots());
         assertEquals(1, Cine.count(WHOOSH));
     }

@@ -23,7 +23,6 @@ import com.nordatra.cobbleclassic.client.TestPvp;
 import com.nordatra.cobbleclassic.client.battle.BattleWatcher;
 import com.nordatra.cobbleclassic.client.battle.BattleWatcher.Kind;
 import com.nordatra.cobbleclassic.client.camera.CameraDirector;
-import com.nordatra.cobbleclassic.client.gui.BattleIntroCinematic;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -44,8 +43,7 @@ class BattleTrackingTest {
     /** Begins the battle and lets its intro run out, so the camera takes battle events. */
     static Fixture.Battle start(Fixture.Battle b) {
         b.begin();
-        Fixture.rewind(BattleIntroCinematic.class, "startMs", 5000);
-        Game.frame(0f);
+        Cine.skipIntro();
         return b;
     }
 

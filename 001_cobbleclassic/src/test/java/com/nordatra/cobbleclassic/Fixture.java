@@ -118,6 +118,13 @@ public final class Fixture {
             return new Mon(model, entity);
         }
 
+        /** Cobblemon puts a new Pokémon into the actor's first field slot; one tick. */
+        public void switchIn(ClientBattleActor actor, String species) {
+            actor.getActivePokemon().get(0).setBattlePokemon(new ClientBattlePokemon(UUID.randomUUID(),
+                    new Species(species.toLowerCase()), class_2561.method_43470(species), 100f, 100f));
+            Game.tick();
+        }
+
         /** Cobblemon begins it on the client; one tick lets the mod pick it up. */
         public Battle begin() {
             Game.beginBattle(battle);

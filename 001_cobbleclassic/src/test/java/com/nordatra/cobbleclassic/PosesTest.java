@@ -7,15 +7,11 @@ package com.nordatra.cobbleclassic;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.cobblemon.mod.common.client.battle.ClientBattlePokemon;
-import com.cobblemon.mod.common.pokemon.Species;
 import com.nordatra.cobbleclassic.client.anim.KeyStonePose;
 import com.nordatra.cobbleclassic.client.anim.ThrowAnimator;
 
-import java.util.UUID;
 
 import net.minecraft.class_1309;
-import net.minecraft.class_2561;
 import net.minecraft.class_572;
 
 import org.junit.jupiter.api.AfterEach;
@@ -29,19 +25,12 @@ class PosesTest {
         Cine.tidy();
     }
 
-    /** Cobblemon sends another Pokémon out for the foe trainer. */
-    static void foeSendsOut(Fixture.Battle b) {
-        b.foe.getActivePokemon().get(0).setBattlePokemon(new ClientBattlePokemon(UUID.randomUUID(),
-                new Species("jolteon"), class_2561.method_43470("Jolteon"), 100f, 100f));
-        Game.tick();
-    }
-
     @Test
     void sendOutPutsTrainerThroughTheThrowUntilItEnds() {
         Cine.fresh();
         Fixture.Battle b = Fixture.trainer("Ann").begin();
         assertEquals(0f, Game.setupModel(b.foeTrainer).field_3401.field_3654);
-        foeSendsOut(b);
+        b.switchIn(b.foe, "Jolteon");
         class_572<?> m = Game.setupModel(b.foeTrainer);
         // 40% in: arm wound up overhead, torso twisted, head turned against it, hat following.
         assertEquals(-2.96f, m.field_3401.field_3654, 0.08f);
@@ -61,7 +50,7 @@ class PosesTest {
         Cine.skipIntro();
         Cine.log("cobblemon.battle.mega", "Eevee");
         Cine.age(KeyStonePose.class, "START", 1_000);
-        foeSendsOut(b);
+        b.switchIn(b.foe, "Jolteon");
         class_572<?> m = Game.setupModel(b.foeTrainer);
         // Key stone at 1 s: right arm high, left arm lowered, torso straight (a throw twists it).
         assertEquals(-2.9f, m.field_3401.field_3654, 0.08f);
