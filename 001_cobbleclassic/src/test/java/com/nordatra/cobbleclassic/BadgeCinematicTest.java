@@ -154,6 +154,9 @@ class BadgeCinematicTest {
         finish();
         Game.ticks(30);
         assertEquals(1, Cine.count("cobbleclassic:badge_get"), "the next inventory scan plays the same badge again");
+        Game.setSlot(8, item("rain_badge"));
+        assertFalse(BadgeObtainCinematic.isPlaying, "moved to another empty slot");
+        assertEquals(1, Cine.count("cobbleclassic:badge_get"));
     }
 
     @Test

@@ -4,8 +4,8 @@
  * set saved to a config file, so the same badge is never queued twice, even across sessions.
  * Queued badges start one at a time through start. render draws the current one and clears
  * isPlaying when its duration is over. The next item is taken from the queue by tick, or by
- * startCinematic, which plays without checking the seen-badges set but records the badge in it,
- * so a later scan does not queue it again.
+ * startCinematic, which plays only a badge not yet in the seen-badges set and records it there,
+ * so neither a later scan nor the same badge arriving in another slot plays it again.
  */
 package com.nordatra.cobbleclassic.client.gui;
 
@@ -142,10 +142,11 @@ public final class BadgeObtainCinematic {
         }
     }
 
-    /** Play a badge's cinematic now, or queue it if one is already playing. */
+    /** Play a new badge's cinematic now, or queue it if one is already playing. */
     public static void startCinematic(class_1799 stack) {
         loadConfig();
-        if (OBTAINED.add(class_7923.field_41178.method_10221(stack.method_7909()).toString())) saveConfig();
+        if (!OBTAINED.add(class_7923.field_41178.method_10221(stack.method_7909()).toString())) return;
+        saveConfig();
         // Stores a one-item copy, so the shown badge does not depend on later changes to the
         // caller's stack.
         if (!isPlaying) start(stack.method_46651(1));
