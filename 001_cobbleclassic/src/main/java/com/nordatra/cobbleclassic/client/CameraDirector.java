@@ -113,6 +113,7 @@ public class CameraDirector {
         firstTick = true;
         currentState = State.IDLE_ORBIT;
         stateTicks = 0;
+        pivotX = pivotY = pivotZ = 0;
     }
 
     public static void updatePositions(List<class_1297> pokemons, class_1297 player) {

@@ -1,8 +1,11 @@
 package com.nordatra.cobbleclassic.mixin.client;
 
+import com.cobblemon.mod.common.api.battles.model.actor.ActorType;
 import com.cobblemon.mod.common.battles.ShowdownActionResponse;
 import com.cobblemon.mod.common.client.CobblemonClient;
 import com.cobblemon.mod.common.client.battle.ClientBattle;
+import com.cobblemon.mod.common.client.battle.ClientBattleActor;
+import com.cobblemon.mod.common.client.battle.ClientBattleSide;
 import com.cobblemon.mod.common.client.battle.SingleActionRequest;
 import com.cobblemon.mod.common.client.gui.battle.BattleGUI;
 import com.nordatra.cobbleclassic.client.CameraDirector;
@@ -42,11 +45,13 @@ public class BattleGUIMixin {
             if (client.field_1687 != null && client.field_1724 != null) {
                 class_1309 foundTrainer = null;
 
-                // Busca trainers próximos
+                // Busca o trainer NPC desta batalha (PvP não tem nenhum)
                 for (class_1297 entity : client.field_1687.method_18112()) {
-                    String className = entity.getClass().getSimpleName().toLowerCase();
-                    if ((className.contains("trainer") || className.contains("npc"))
-                            && entity instanceof class_1309) {
+                    boolean isOpponent = false;
+                    for (ClientBattleSide side : battle.getSides())
+                        for (ClientBattleActor actor : side.getActors())
+                            if (actor.getType() == ActorType.NPC && actor.getUuid().equals(entity.method_5667())) isOpponent = true;
+                    if (isOpponent && entity instanceof class_1309) {
                         // Checa se está em raio de 20 blocos
                         if (entity.method_5858(client.field_1724) < 400) {
                             foundTrainer = (class_1309) entity;
