@@ -241,22 +241,22 @@ public final class CameraDirector {
     }
 
     /** Mega evolution: trainer shot and link (if the trainer is alive) -> orbit -> reveal -> hero shot on the mon. */
-    public static void onMega(class_1309 megaher, class_1297 mon, boolean victimIsAlly) {
+    public static void onMega(class_1309 trainer, class_1297 mon, boolean monIsAlly) {
         if (mon == null) return;
         List<Shot> seq = new ArrayList<>();
         // When there is no living trainer, the trainer and link shots are left out and the orbit
         // grows from 3000 to 6300 ms, lasting as long as the two dropped shots plus the orbit
         // (2000 + 1300 + 3000).
-        long doomDur = 3000;
-        if (megaher != null && megaher.method_5805()) {
-            seq.add(new Shot("mega_trainer", 2000, 14.0, true, (s, t, n) -> megaTrainer(s, megaher, mon, t)));
-            seq.add(new Shot("mega_link", 1300, 9.0, true, (s, t, n) -> megaLink(s, megaher, mon, t)));
+        long orbitMs = 3000;
+        if (trainer != null && trainer.method_5805()) {
+            seq.add(new Shot("mega_trainer", 2000, 14.0, true, (s, t, n) -> megaTrainer(s, trainer, mon, t)));
+            seq.add(new Shot("mega_link", 1300, 9.0, true, (s, t, n) -> megaLink(s, trainer, mon, t)));
         } else {
-            doomDur = 6300;
+            orbitMs = 6300;
         }
-        seq.add(new Shot("mega_orbit", doomDur, 10.0, true, (s, t, n) -> megaOrbit(s, mon, victimIsAlly, t)));
-        seq.add(new Shot("mega_reveal", 2400, 16.0, true, (s, t, n) -> megaReveal(s, mon, victimIsAlly, t)));
-        seq.add(new Shot("mega_hero", 1600, 4.0, true, (s, t, n) -> megaHero(s, mon, victimIsAlly, t)));
+        seq.add(new Shot("mega_orbit", orbitMs, 10.0, true, (s, t, n) -> megaOrbit(s, mon, monIsAlly, t)));
+        seq.add(new Shot("mega_reveal", 2400, 16.0, true, (s, t, n) -> megaReveal(s, mon, monIsAlly, t)));
+        seq.add(new Shot("mega_hero", 1600, 4.0, true, (s, t, n) -> megaHero(s, mon, monIsAlly, t)));
         // Closing the attack window keeps damage events during the mega sequence from cutting in
         // with impact shots.
         attackWindowUntil = 0;
@@ -436,11 +436,11 @@ public final class CameraDirector {
         // Larger mons push the camera farther back: with `allySize` 1 it sits 3.95 behind the
         // centroid and 1.9 to the right before sway.
         double back = 2.7 + 1.25 * s.allySize;
-        double flankT = 1.35 + 0.55 * s.allySize;
+        double flank = 1.35 + 0.55 * s.allySize;
         double height = s.allyH * 0.7 + 0.95;
-        double swayT = Math.sin(now * 0.35) * 0.35;
+        double sway = Math.sin(now * 0.35) * 0.35;
         double bob = Math.sin(now * 0.27) * 0.12;
-        class_243 cam = s.ally.method_1020(s.dir.method_1021(back)).method_1019(s.right.method_1021(flankT + swayT)).method_1031(0, height + bob, 0);
+        class_243 cam = s.ally.method_1020(s.dir.method_1021(back)).method_1019(s.right.method_1021(flank + sway)).method_1031(0, height + bob, 0);
         class_243 look = s.ally.method_35590(s.foe, 0.62).method_1031(0, Math.max(0.6, s.foeH * 0.45), 0);
         return new Frame(cam, look, 1.0);
     }
@@ -554,19 +554,19 @@ public final class CameraDirector {
         double size = sizeOf(attacker);
         double h = attacker.method_17682();
         // Faces the targets' centroid, or without targets that of the attacker's own side.
-        class_243 toware = flat((targets.isEmpty() ? (attackerIsFoe ? s.foe : s.ally) : centroid(targets, s.partial)).method_1020(a));
+        class_243 toward = flat((targets.isEmpty() ? (attackerIsFoe ? s.foe : s.ally) : centroid(targets, s.partial)).method_1020(a));
         if (fallback) {
             // Fallback sweep: swings 100 degrees around the attacker, in a direction set by `dir`,
             // so consecutive moves sweep opposite ways.
-            class_243 cam = a.method_1019(rotY(toware, Math.toRadians(class_3532.method_16436(ease(t), -50, 50) * dir)).method_1021(2.0 + 1.45 * size))
+            class_243 cam = a.method_1019(rotY(toward, Math.toRadians(class_3532.method_16436(ease(t), -50, 50) * dir)).method_1021(2.0 + 1.45 * size))
                     .method_1031(0, h * 0.55 + 0.3, 0);
             return new Frame(cam, a.method_1031(0, h * 0.55, 0), class_3532.method_16436(t, 0.95, 0.86));
         }
-        class_243 flank = rightOf(toware).method_1021(dir);
+        class_243 flank = rightOf(toward).method_1021(dir);
         // Slow push-in: with size 1 the base 3.25 is scaled from 1.12 down to 0.92, moving the
         // camera from about 3.64 to 2.99.
         double back = (1.9 + 1.35 * size) * (1.12 - 0.2 * ease(t));
-        class_243 cam = a.method_1019(toware.method_1021(back)).method_1019(flank.method_1021(back * 0.55)).method_1031(0, h * 0.5 + 0.25, 0);
+        class_243 cam = a.method_1019(toward.method_1021(back)).method_1019(flank.method_1021(back * 0.55)).method_1031(0, h * 0.5 + 0.25, 0);
         return new Frame(cam, a.method_1031(0, h * 0.55, 0), class_3532.method_16436(t, 0.93, 0.87));
     }
 
@@ -617,7 +617,7 @@ public final class CameraDirector {
     private static Frame faint(Scene s, class_1297 fainted, boolean victimIsAlly, double t) {
         // The camera side is chosen away from the opposing side's centroid, kept low at 0.3 + 15%
         // of height, and pushes in from 1.1 to 0.88 of the base distance.
-        class_243 pos = (!fainted.method_5805() && !fainted.method_31481()) ? at(fainted, s.partial) : at(fainted, s.partial);
+        class_243 pos = at(fainted, s.partial);
         double size = sizeOf(fainted);
         double h = fainted.method_17682();
         class_243 outward = flat((victimIsAlly ? s.foe : s.ally).method_1020(pos));
@@ -661,11 +661,11 @@ public final class CameraDirector {
      * A 120-degree sweep that moves at a constant rate with plain `t`, while distance and height
      * use the eased value, so the camera keeps circling as it tightens and rises.
      */
-    private static Frame megaOrbit(Scene s, class_1297 mon, boolean side, double t) {
+    private static Frame megaOrbit(Scene s, class_1297 mon, boolean ally, double t) {
         class_243 m = at(mon, s.partial);
         double size = sizeOf(mon);
         double h = mon.method_17682();
-        class_243 origin = side ? s.foe : s.ally;
+        class_243 origin = ally ? s.foe : s.ally;
         class_243 dir = flat(origin.method_1020(m));
         double yaw = Math.toRadians(class_3532.method_16436(t, -60, 60));
         double dist = (2.3 + 1.6 * size) * (1.0 - 0.18 * ease(t));
@@ -673,16 +673,16 @@ public final class CameraDirector {
         return new Frame(cam, m.method_1031(0, h * 0.55, 0), class_3532.method_16436(t, 0.92, 0.82));
     }
 
-    private static Frame megaReveal(Scene s, class_1297 mon, boolean side, double t) {
+    private static Frame megaReveal(Scene s, class_1297 mon, boolean ally, double t) {
         class_243 m = at(mon, s.partial);
         double size = sizeOf(mon);
         double h = mon.method_17682();
-        class_243 origin = side ? s.foe : s.ally;
+        class_243 origin = ally ? s.foe : s.ally;
         class_243 dir = flat(origin.method_1020(m));
         // Ease-out cubic: t = 0.5 gives 1 - 0.125 = 0.875, so most of the pull-back happens early
         // and then settles.
         double tq = 1.0 - Math.pow(1.0 - class_3532.method_15350(t, 0.0, 1.0), 3);
-        double yaw = Math.toRadians(side ? 22 : -22);
+        double yaw = Math.toRadians(ally ? 22 : -22);
         double back = class_3532.method_16436(tq, 1.5 + 1.1 * size, 3.4 + 2.1 * size);
         double up = class_3532.method_16436(tq, 0.2, h * 0.35 + 0.3);
         class_243 cam = m.method_1019(rotY(dir, yaw).method_1021(back)).method_1031(0, up, 0);
@@ -692,13 +692,13 @@ public final class CameraDirector {
     /**
      * Fixed angle and height with only an 8% push-in, giving a steady closing pose.
      */
-    private static Frame megaHero(Scene s, class_1297 mon, boolean side, double t) {
+    private static Frame megaHero(Scene s, class_1297 mon, boolean ally, double t) {
         class_243 m = at(mon, s.partial);
         double size = sizeOf(mon);
         double h = mon.method_17682();
-        class_243 origin = side ? s.foe : s.ally;
+        class_243 origin = ally ? s.foe : s.ally;
         class_243 dir = flat(origin.method_1020(m));
-        double yaw = Math.toRadians(side ? 28 : -28);
+        double yaw = Math.toRadians(ally ? 28 : -28);
         double back = (3.2 + 2.0 * size) * (1.0 - 0.08 * ease(t));
         double up = h * 0.35 + 0.25;
         class_243 cam = m.method_1019(rotY(dir, yaw).method_1021(back)).method_1031(0, up, 0);
@@ -783,7 +783,7 @@ public final class CameraDirector {
         Scene s = scene(mc, partial);
         double nowSec = (now - shotStart) / 1000.0;
         double t = current.durationMs == Long.MAX_VALUE ? 0
-                : class_3532.method_15350((double) (now - shotStart) / (double) current.durationMs, 0.0, 1.0);
+                : class_3532.method_15350((double) (now - shotStart) / current.durationMs, 0.0, 1.0);
         Frame f;
         // A shot that throws (for example on a removed entity) only falls back to the default
         // frame for this frame.
@@ -865,15 +865,14 @@ public final class CameraDirector {
     }
 
     private static float yawOf(class_243 d) {
-        // 57.29577951308232 is 180/π. The -90 offset makes direction (0,0,1) give yaw 0 and
-        // (1,0,0) give -90.
-        return (float) (class_3532.method_15349(d.field_1350, d.field_1352) * 57.29577951308232) - 90.0F;
+        // The -90 offset makes direction (0,0,1) give yaw 0 and (1,0,0) give -90.
+        return (float) Math.toDegrees(class_3532.method_15349(d.field_1350, d.field_1352)) - 90.0F;
     }
 
     private static float pitchOf(class_243 d) {
         double hor = Math.sqrt(d.field_1352 * d.field_1352 + d.field_1350 * d.field_1350);
         // Looking upward gives a negative pitch: d = (1,1,0) gives -45.
-        return (float) -(class_3532.method_15349(d.field_1351, hor) * 57.29577951308232);
+        return (float) -Math.toDegrees(class_3532.method_15349(d.field_1351, hor));
     }
 
     /**
