@@ -354,12 +354,12 @@ public final class BattleWatcher {
              float hp = slot.pokemon.getHpValue();
             // HP is stored on every tick even when no cue fires, so a drop is never reported
             // twice; the 0.001 margin ignores tiny float changes.
-            Float prevFloat = LAST_HP.put(current, hp);
-            if (prevFloat != null && hp < prevFloat - 0.001f && slot.entity != null) {
+            Float previousHp = LAST_HP.put(current, hp);
+            if (previousHp != null && hp < previousHp - 0.001f && slot.entity != null) {
                 // For example, going from 50 to 38 HP with max HP 100 sends onDamage a fraction of
                 // 0.12; Math.max(1f, …) keeps a zero max HP from dividing by zero.
                 if (hp <= 0f) CameraDirector.onFaint(slot.entity, slot.ally);
-                else CameraDirector.onDamage(slot.entity, slot.ally, (prevFloat - hp) / Math.max(1f, slot.pokemon.getMaxHp()));
+                else CameraDirector.onDamage(slot.entity, slot.ally, (previousHp - hp) / Math.max(1f, slot.pokemon.getMaxHp()));
             }
         }
       }
@@ -429,19 +429,19 @@ public final class BattleWatcher {
                 // The target name in args[2] is looked up on the opposing side first, then on any
                 // side; if it is absent or unresolved, the whole foe side is framed, e.g. for a
                 // two-argument used_move message.
-                Slot S = args.length >= 3 ? slotByName(plain(args[2]), !user.ally) : null;
-                if (S == null && args.length >= 3) S = slotByName(plain(args[2]), null);
-                if (S != null && S.entity != null) targets.add(S.entity); else addSide(targets, !user.ally, null);
+                Slot targetSlot = args.length >= 3 ? slotByName(plain(args[2]), !user.ally) : null;
+                if (targetSlot == null && args.length >= 3) targetSlot = slotByName(plain(args[2]), null);
+                if (targetSlot != null && targetSlot.entity != null) targets.add(targetSlot.entity); else addSide(targets, !user.ally, null);
             }
         }
         CameraDirector.onMove(user.entity, user.ally, targets, status);
     }
 
     /** Add every fielded, alive slot on the given side (optionally excluding one entity). */
-    private static void addSide(List<PokemonEntity> out, boolean side, PokemonEntity exclude) {
-        for (Slot S : SLOTS) {
+    private static void addSide(List<PokemonEntity> out, boolean ally, PokemonEntity exclude) {
+        for (Slot slot : SLOTS) {
             // A slot with no Pokémon counts as alive; only a known HP of 0 or below excludes it.
-            if (S.ally == side && S.entity != null && S.entity != exclude && (S.pokemon == null || !(S.pokemon.getHpValue() <= 0f))) out.add(S.entity);
+            if (slot.ally == ally && slot.entity != null && slot.entity != exclude && (slot.pokemon == null || !(slot.pokemon.getHpValue() <= 0f))) out.add(slot.entity);
         }
     }
 
@@ -476,33 +476,33 @@ public final class BattleWatcher {
          // side.
          String needle = name.trim();
         Slot fallback = null;
-        for (Slot S : SLOTS) {
-            if (S.pokemon == null) continue;
-             String own = S.pokemon.getDisplayName().getString().trim();
+        for (Slot slot : SLOTS) {
+            if (slot.pokemon == null) continue;
+             String own = slot.pokemon.getDisplayName().getString().trim();
              boolean match = own.equalsIgnoreCase(needle) || needle.endsWith(own);   
              if (!match) continue;
-             if (ally != null && S.ally != ally) { if (fallback == null) fallback = S; continue; }
-             return S;
+             if (ally != null && slot.ally != ally) { if (fallback == null) fallback = slot; continue; }
+             return slot;
         }
         return fallback;
     }
 
       /** Live entities fielded on the given side. */
-    public static List<PokemonEntity> mons(boolean side) {
+    public static List<PokemonEntity> mons(boolean ally) {
          List<PokemonEntity> out = new ArrayList<>();
-        for (Slot S : SLOTS) {
+        for (Slot slot : SLOTS) {
             // Unlike addSide, this filters on the entity being alive rather than on battle HP.
-            if (S.ally == side && S.entity != null && S.entity.method_5805()) out.add(S.entity);
+            if (slot.ally == ally && slot.entity != null && slot.entity.method_5805()) out.add(slot.entity);
         }
         return out;
     }
 
     /** Is this entity one of MY active Pokémon rather than a foe? */
     public static boolean isAlly(class_1297 entity) {
-        for (Slot S : SLOTS) {
+        for (Slot slot : SLOTS) {
             // Entities not found in any slot also give false, so foes and untracked entities look
             // the same to callers.
-            if (S.entity == entity) return S.ally;
+            if (slot.entity == entity) return slot.ally;
         }
          return false;
     }
