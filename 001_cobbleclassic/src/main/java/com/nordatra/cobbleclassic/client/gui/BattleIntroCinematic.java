@@ -233,8 +233,7 @@ public final class BattleIntroCinematic {
         // Rounded up so ten strips always reach the bottom edge; the last strip may extend past
         // it.
         int stripH = (int) Math.ceil(H / (float) n);
-        // Despite the variable name, the fill is an opaque near-black.
-        int white = 0xFF050508;   // cinematic black
+        int black = 0xFF050508;   // cinematic black
         for (int i = 0; i < n; i++) {
             boolean right = i % 2 == 0;   // even rows grow from the left edge, odd rows from the right
             // Even rows are staggered top-down and odd rows bottom-up. For example, row 3 waits
@@ -252,7 +251,7 @@ public final class BattleIntroCinematic {
             if (right) { x0 = outX; x1 = inX; } else { x0 = W - inX; x1 = W - outX; }
             // Nothing is drawn once the clearing edge has caught up with the covering edge, or
             // before a row starts.
-            if (x1 > x0) ctx.method_25294(x0, i * stripH, x1, (i + 1) * stripH, white);
+            if (x1 > x0) ctx.method_25294(x0, i * stripH, x1, (i + 1) * stripH, black);
         }
     }
 
@@ -468,11 +467,11 @@ public final class BattleIntroCinematic {
             int cy = (int) (H * .45f);
             ctx.method_51448().method_22903();
             ctx.method_51448().method_46416(0, 0, 300f);  // flash/rays over panels
-            com.nordatra.cobbleclassic.client.gui.Fx.glow(ctx, cx, cy, r * 1.4f, ((int) (220 * Math.min(1f, bt * 2))) << 24 | 0xFFFFFF);
+            Fx.glow(ctx, cx, cy, r * 1.4f, ((int) (220 * Math.min(1f, bt * 2))) << 24 | 0xFFFFFF);
             for (int k = 0; k < 12; k++) {
                 // Twelve rays 30° apart, widening from 6 to 28 as bt grows, with the whole fan
                 // turning 0.05° per elapsed ms.
-                com.nordatra.cobbleclassic.client.gui.Fx.ray(ctx, cx, cy, r, 6f + bt * 22f, k * 30f + elapsed * 0.05f, 0xC0FFFFFF);
+                Fx.ray(ctx, cx, cy, r, 6f + bt * 22f, k * 30f + elapsed * 0.05f, 0xC0FFFFFF);
             }
             ctx.method_51448().method_22909();
             ctx.method_51448().method_22903();
@@ -558,9 +557,9 @@ public final class BattleIntroCinematic {
         if (ent == null) return;
         // Throw progress over 950 ms. Until 0.52 of that (about 494 ms), the ball stays in the
         // hand.
-        float th = clamp01((elapsed - throwStart) / 950f);
+        float th = clamp01((elapsed - throwStart) / (float) ThrowAnimator.DURATION_MS);
         boolean armed = elapsed >= throwStart;
-        boolean ballOnHand = !armed || th < 0.52f;
+        boolean ballOnHand = !armed || th < ThrowAnimator.RELEASE;
         // A gentle idle bob with a period of about 1.63 s and an amplitude of 0.8% of the model
         // scale.
         float sway = (float) Math.sin(elapsed / 260.0) * scale * 0.008f;
@@ -605,7 +604,7 @@ public final class BattleIntroCinematic {
         }
 
         // Thrown ball: leaves the hand (~th>0.52) and flies toward the center of the screen.
-        if (!armed || th < 0.52f) return;
+        if (!armed || th < ThrowAnimator.RELEASE) return;
         if (throwIdx < throwSounds.length && !throwSounds[throwIdx]) {
             throwSounds[throwIdx] = true;
             // Pitch rises by 0.05 per throw index, so staggered throws sound distinct.
@@ -641,7 +640,7 @@ public final class BattleIntroCinematic {
                 // The offset of -8 centers the 16-pixel item icon on the translated point.
                 ctx.method_51427(ball, -8, -8);
             } else {
-                com.nordatra.cobbleclassic.client.gui.Fx.glow(ctx, 0, 0, Math.max(4f, bs * 13f - t * 6), ((150 - t * 40) << 24) | 0xFFFFFF);
+                Fx.glow(ctx, 0, 0, Math.max(4f, bs * 13f - t * 6), ((150 - t * 40) << 24) | 0xFFFFFF);
             }
             ctx.method_51448().method_22909();
         }
