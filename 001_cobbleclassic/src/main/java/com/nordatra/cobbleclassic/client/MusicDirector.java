@@ -204,7 +204,7 @@ public final class MusicDirector {
         // Returns null when the method is absent, throws, or returns null; otherwise the id's
         // toString.
         try {
-            Object id = ((Object) le).getClass().getMethod("getTrainerId").invoke(le);
+            Object id = le.getClass().getMethod("getTrainerId").invoke(le);
             return id == null ? null : id.toString();
         } catch (Throwable ignored) {
             return null;

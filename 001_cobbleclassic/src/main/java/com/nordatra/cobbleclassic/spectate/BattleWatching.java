@@ -193,17 +193,17 @@ public final class BattleWatching {
         class_3218 level = who.method_51469();
         // The search reaches 112 blocks, 16 more than the limit, so watch can report too_far
         // instead of the lookup reporting none.
-        double r2 = MAX_DISTANCE + 16;
+        double radius = MAX_DISTANCE + 16;
         for (class_3222 other : level.method_18456()) {
             if (other == who) continue;
-            if (other.method_5739(who) > r2) continue;
+            if (other.method_5739(who) > radius) continue;
             PokemonBattle b = BattleRegistry.getBattleByParticipatingPlayer(other);
             // Players in a battle count at one block above their position. The same battle can be
             // added several times, once per player and per Pokémon; the pickers keep only one, so
             // duplicates do no harm.
             if (b != null) out.add(new Candidate(b, other.method_19538().method_1031(0, 1, 0)));
         }
-        class_238 box = who.method_5829().method_1014(r2);
+        class_238 box = who.method_5829().method_1014(radius);
         // The box around the watcher is grown by the same radius. Pokémon without a battle id, or
         // whose id finds no registered battle, are skipped, and the rest are aimed at mid-height.
         for (class_1297 e : level.method_8333(null, box,
