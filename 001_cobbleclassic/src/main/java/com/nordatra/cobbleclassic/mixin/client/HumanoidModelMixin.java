@@ -42,15 +42,15 @@ public abstract class HumanoidModelMixin {
                                          CallbackInfo info) {
         // A null entity leaves the vanilla pose as it is.
         if (entity == null) return;
-        long recallAge = KeyStonePose.age(entity);
+        long keyStoneAge = KeyStonePose.age(entity);
         // Any age of zero or more wins and returns, so the throw pose never overlays a key stone
         // pose in the same frame.
-        if (recallAge >= 0) {
-            KeyStonePose.apply((class_572) (Object) this, recallAge);
+        if (keyStoneAge >= 0) {
+            KeyStonePose.apply((class_572) (Object) this, keyStoneAge);
             return;
         }
-        float attackProgress = ThrowAnimator.progress(entity);
+        float throwProgress = ThrowAnimator.progress(entity);
         // A progress of 0.0 counts as active; only negative values skip the throw pose.
-        if (attackProgress >= 0.0F) ThrowAnimator.apply((class_572) (Object) this, attackProgress);
+        if (throwProgress >= 0.0F) ThrowAnimator.apply((class_572) (Object) this, throwProgress);
     }
 }
